@@ -142,13 +142,13 @@ public final class BitmapFont
 	}
 
 	//Drawing center in width
-	public final void drawCenteredInWidth( Graphics graphics, String text, int dy, int width )
+	public final void drawCenteredText( Graphics graphics, String text, int dy, int width )
 	{
 		this.drawText(graphics, text, width/2 - this.textWidth( text )/2, dy );
 	}
 
 	//Print center
-	public final void drawCenteredAt( Graphics graphics, String text, int x, int y )
+	public final void drawTextCenteredAt( Graphics graphics, String text, int x, int y )
 	{
 		this.drawText( graphics, text, x - this.textWidth(text)/2, y );
 	}

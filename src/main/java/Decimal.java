@@ -20,8 +20,8 @@ public final class Decimal
 		TWO.divide( 2 ); // pi/4
 		SIXTH = TWO.divide( 3 );
 		SIXTH.divide( 2 ); // pi/12
-		PI.multiply( 2 ); // 2pi
-		PI.multiply( 4 ); // 4pi; multiply() rescales PI itself here
+		PI.multiplyBy( 2 ); // 2pi
+		PI.multiplyBy( 4 ); // 4pi; multiply() rescales PI itself here
 		new Decimal( -6931471805599453094L, -19 ); // -ln(2)
 	}
 
@@ -129,7 +129,7 @@ public final class Decimal
 	}
 
 	//----------------------------------------------------------------------------------------------
-	public final Decimal multiply( long value ){
+	public final Decimal multiplyBy( long value ){
 		Decimal arg = new Decimal( value, 0 );
 
 		return this.multiply( arg );

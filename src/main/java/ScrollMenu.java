@@ -32,7 +32,7 @@ public final class ScrollMenu extends Canvas {
 		}
     }
 
-    public final void handleKey( byte keyCode ) {
+    public final void processKey( byte keyCode ) {
 		switch( keyCode ) {
 		    case 4: // up
 				if( this.selectedIndex > 0 ) {
