@@ -5,14 +5,17 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class KeyRepeatTest extends Phone {
-    /** Holds the phone's event thread, so that neither a paint nor a key moves the crosshair; whether it moved. */
+    /**
+     * Holds the phone's event thread, so that neither a paint nor a key moves the crosshair, puts it at the left edge
+     * and tells whether it moved; held right, it runs on until it stops at exactly 176 or wraps, never back to 0.
+     */
     private boolean movesOnItsOwn() {
         return onPhone(() -> {
             try {
                 Thread.sleep(20);
-                int x = canvas.targetX;
+                canvas.targetX = 0;
                 Thread.sleep(100);
-                return canvas.targetX != x;
+                return canvas.targetX != 0;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

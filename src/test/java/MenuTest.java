@@ -79,6 +79,7 @@ public class MenuTest extends Phone {
             restart();
             key(ANY);
             waitForScreen(1);
+            waitFor(() -> Calendar.getInstance().get(Calendar.SECOND) < 55);
             Calendar now = Calendar.getInstance();
             Calendar expected = (Calendar) now.clone();
             expected.add(Calendar.MINUTE, minutes);
