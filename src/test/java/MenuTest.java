@@ -84,6 +84,7 @@ public class MenuTest extends Phone {
             Calendar expected = (Calendar) now.clone();
             expected.add(Calendar.MINUTE, minutes);
             expected.set(Calendar.SECOND, 0);
+            expected.set(Calendar.MILLISECOND, 0);
             if (minutes < 0)
                 expected.add(Calendar.DAY_OF_MONTH, 1);
             SaveData.savedTexts = new String[] { two(expected.get(Calendar.HOUR_OF_DAY)), two(expected.get(Calendar.MINUTE)) };
@@ -91,7 +92,9 @@ public class MenuTest extends Phone {
             key(BACK);
             waitFor(this::ended);
             assertEquals(1, Registry.alarms.size());
-            assertEquals(expected.getTimeInMillis() / 1000, Registry.alarms.get(0) / 1000);
+            // the game reads the clock at its last frame, so a second may have turned since
+            long late = Registry.alarms.get(0) - expected.getTimeInMillis();
+            assertTrue(minutes + " minutes on: " + late + " ms late", late >= 0 && late < 2000);
         }
 
         restart();
