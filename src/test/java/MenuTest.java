@@ -39,9 +39,9 @@ public class MenuTest extends Phone {
     @Test
     public void upAndDownWrapSelectOpensEachItemAndExitHandsTheAlarmOnAndEnds() throws Exception {
         startPhone();
-        openMenuItem(0);
-        waitForScreen(2);
-        key(BACK);
+        key(ANY);
+        waitForScreen(5);
+        key(SELECT);
         waitForScreen(1);
         up();
         assertEquals(4, canvas.menuIndex);
