@@ -100,7 +100,7 @@ public final class BitmapFont
 
 						wrapCount++;
 						width = 0;
-						Width = ( wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
+						Width = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
 					}
 					p0 = p1 + 1;
 					S = p1;
@@ -123,7 +123,7 @@ public final class BitmapFont
 						p1 = p0 - 1;
 						wrapCount++;
 						width = 0;
-						Width = ( wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
+						Width = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
 					}
 				}
 			}
@@ -159,7 +159,7 @@ public final class BitmapFont
 		if( ch > 31 && ch < 128 )
 			return ch - 32; // ASCII
     
-		if( ch > 191 )
+		if( ch > 191 && ch < 255 )
 			return ch - 96; // accented letters
     
 		return 32; // Sorry char not supported in font

@@ -511,6 +511,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     items = fontActive.wrapText(LocalizedText.instructions[LocalizedText.languageIndex], 115, 0, 3);
                     itemCount = (short) items.length;
                     pageCount = (byte) ((items.length - 1) / 9 + 1);
+                    if (pageIndex > pageCount) {
+                        pageIndex = pageCount;
+                    }
                     panelAnimStep = 0;
                 }
                 if (drawPanel(g, 88 - panelImage.getWidth() / 2, 92)) {
@@ -702,7 +705,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     try {
                         if (!hasRepeatEvents()) {
                             keyTimer = new FrameTimer(this);
-                            keyTimer.delayMillis = 0L;
+                            keyTimer.delayMillis = 50L;
                             keyTimer.start();
                         }
                         explosionImage = Image.createImage("/explosion.png");
@@ -953,7 +956,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (secondsLeft >= 0) {
                         secondsLeft = (short) (59 - elapsedSeconds);
-                    } else if (secondsLeft == -1) {
+                    } else if (secondsLeft < 0) {
                         if (minutesLeft == 0) {
                             secondsText = "0";
                             lost = true;
@@ -1167,7 +1170,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         handleKey((byte) 0);
                         break;
                 }
-                if (!hasRepeatEvents() && screenState == 7) {
+                if (!hasRepeatEvents() && screenState == 7 && keyTimer != null) {
                     keyTimer.pendingFrame = getGameAction(gameAction);
                 }
                 effectFrame = 1;
@@ -1412,7 +1415,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public final void keyReleased(int gameAction) {
-        if (!hasRepeatEvents() && screenState == 7) {
+        if (!hasRepeatEvents() && screenState == 7 && keyTimer != null) {
             keyTimer.acknowledge(getGameAction(gameAction));
         }
     }

@@ -8,6 +8,10 @@ public class MidletGenerico extends MIDlet {
     
     public final void startApp() {
         this.display = Display.getDisplay(this);
+        if (this.canvas != null) { // resumed after a pause: the screen and its thread still run
+            this.display.setCurrent(this.canvas);
+            return;
+        }
         this.canvas = new GameScreen(this);
         this.display.setCurrent(this.canvas);
         new Thread(this.canvas).start(); // run the canvas in its own thread

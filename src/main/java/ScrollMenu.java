@@ -61,7 +61,7 @@ public final class ScrollMenu extends Canvas {
 		graphics.drawImage( this.backgroundImage, this.originX, this.originY, Graphics.LEFT | Graphics.TOP );
 		graphics.setColor( 125, 125, 125 );
 		graphics.fillRect( this.originX + 2, this.originY + 2 + this.cursorRow * 12 + 2, this.imageWidth - 2 - 2, 11 );
-		for( int index = topIndex; index < topIndex + visibleRows; index++ ) {
+		for( int index = topIndex; index < topIndex + visibleRows && index < itemCount; index++ ) {
 	    	GameScreen.fontActive.drawText( graphics, this.items[index], this.originX + 2 + 2, this.originY + 2 + 3 + row * 12 );
 	    	row++;
 		}

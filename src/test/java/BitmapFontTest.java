@@ -33,5 +33,12 @@ public class BitmapFontTest extends Phone {
     public void narrowsLinesByTheMarginEveryMaxLinesLessOne() {
         assertArrayEquals(new String[] { "MMM", "MMM", "MM", "M" }, font.wrapText("MMMMMMMMM", 36, 3, 12));
         assertArrayEquals(new String[] { "MMM", "MM", "MM", "MM" }, font.wrapText("MMMMMMMMM", 36, 0, 12));
+        assertArrayEquals(new String[] { "MMM", "MM", "MM", "MM" }, font.wrapText("MMMMMMMMM", 36, 1, 12));
+    }
+
+    @Test
+    public void measuresACharacterTheFontLacksAsTheUnsupportedGlyph() {
+        // y with diaeresis and the euro sign stand in for "@", 8 pixels and one after it
+        assertArrayEquals(new String[] { "\u00ff\u20ac", "@" }, font.wrapText("\u00ff\u20ac@", 18, 100, 0));
     }
 }

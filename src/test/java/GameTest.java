@@ -82,7 +82,8 @@ public class GameTest extends Phone {
         for (int minutes = 2; minutes >= 0; minutes--) {
             final int left = minutes;
             assertEquals(left, canvas.minutesLeft);
-            onPhone(() -> { canvas.startMillis = System.currentTimeMillis() - 60000; return true; });
+            // the first two minutes end with the frame a second or two late, as after a call hid the game
+            onPhone(() -> { canvas.startMillis = System.currentTimeMillis() - 60000 - 1000 * left; return true; });
             waitFor(() -> onPhone(() -> canvas.lost || canvas.minutesLeft < left));
         }
         assertTrue(canvas.lost);

@@ -25,6 +25,33 @@ public class InstructionsTest extends Phone {
         up();
         assertEquals(canvas.pageCount - 1, canvas.pageIndex);
 
+        nextLanguageAndBackToTheInstructions();
+        for (int page = 0; page < canvas.pageCount; page++)
+            down();
+        assertCredits(1, LONGER_CREDIT_LINES);
+    }
+
+    @Test
+    public void theCreditsPageOfALongerLanguageOpensAsTheCreditsOfAShorterOne() {
+        startPhone();
+        key(ANY);
+        waitForScreen(5);
+        up(); // French, whose instructions run to three pages
+        key(SELECT);
+        waitForScreen(1);
+        down();
+        down();
+        key(SELECT);
+        waitForScreen(4);
+        assertEquals(3, canvas.pageCount);
+        for (int page = 0; page < 3; page++)
+            down();
+        nextLanguageAndBackToTheInstructions();
+        assertCredits(0, CREDIT_LINES);
+    }
+
+    /** From the instructions, through the menu, to the next language in the chooser and back to the instructions. */
+    private void nextLanguageAndBackToTheInstructions() {
         key(BACK);
         waitForScreen(1);
         down();
@@ -36,9 +63,6 @@ public class InstructionsTest extends Phone {
         up();
         key(SELECT);
         waitForScreen(4);
-        for (int page = 0; page < canvas.pageCount; page++)
-            down();
-        assertCredits(1, LONGER_CREDIT_LINES);
     }
 
     /** Lines of text from x 32 down from y 59, read right of where the page arrow covers their start. */

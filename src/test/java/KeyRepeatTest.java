@@ -7,19 +7,22 @@ import org.junit.Test;
 public class KeyRepeatTest extends Phone {
     /**
      * Holds the phone's event thread, so that neither a paint nor a key moves the crosshair, puts it at the left edge
-     * and tells whether it moved; held right, it runs on until it stops at exactly 176 or wraps, never back to 0.
+     * and returns where it is a tenth of a second later.
      */
-    private boolean movesOnItsOwn() {
-        return onPhone(() -> {
+    private int crosshairAfterATenth() {
+        final int[] x = new int[1];
+        onPhone(() -> {
             try {
                 Thread.sleep(20);
                 canvas.targetX = 0;
                 Thread.sleep(100);
-                return canvas.targetX != 0;
+                x[0] = canvas.targetX;
+                return true;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         });
+        return x[0];
     }
 
     @Test
@@ -28,13 +31,16 @@ public class KeyRepeatTest extends Phone {
         assertFalse(canvas.hasRepeatEvents());
         openMenuItem(0);
         waitForScreen(2);
-        key(SELECT);
+        // the centre key starts the game before the game has made its key timer
+        key(code(Canvas.FIRE));
         waitForScreen(7);
         key(SELECT);
         int right = code(Canvas.RIGHT);
         onPhone(() -> { canvas.keyPressed(right); return true; });
-        assertTrue(movesOnItsOwn());
+        // held right, it steps on at the key timer's pace and stays on the screen
+        int x = crosshairAfterATenth();
+        assertTrue("crosshair at " + x, x > 0 && x < 176);
         onPhone(() -> { canvas.keyReleased(right); return true; });
-        assertFalse(movesOnItsOwn());
+        assertEquals(0, crosshairAfterATenth());
     }
 }

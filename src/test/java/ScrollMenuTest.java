@@ -45,4 +45,11 @@ public class ScrollMenuTest extends Phone {
             menu.processKey((byte) 4);
         assertWindow(menu, 7, 7, 0);
     }
+
+    @Test
+    public void paintsAListShorterThanTheWindow() {
+        startPhone();
+        ScrollMenu menu = new ScrollMenu(new String[] { "__", "00" }, (short) 1, Image.createImage(24, 64), (short) 0, (short) 0);
+        assertWindow(menu, 1, 0, 1);
+    }
 }

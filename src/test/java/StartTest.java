@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest extends Phone {
     @Test
@@ -12,6 +14,12 @@ public class StartTest extends Phone {
         waitForScreen(5);
         key(SELECT);
         waitForScreen(1);
+        GameScreen screen = canvas;
+        MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+        host.pauseApp();
+        host.startApp();
+        assertSame(screen, midlet.canvas);
+        assertEquals(1, canvas.screenState);
 
         restart();
         assertEquals(0, canvas.screenState);
