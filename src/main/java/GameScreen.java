@@ -24,7 +24,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public short jitterX;
     public short jitterY;
     public short alienTimer;
-    public short shipX;
+    public short gameAlienX;
     public short explosionTimer;
     public short elapsedSeconds;
     public long startMillis;
@@ -66,7 +66,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public Calendar calendar;
     public Random random;
     public Decimal slope, offset;
-    public Decimal projectileY;
+    public Decimal gameAlienY;
     public short screenState;
     public boolean initPending;
     public boolean firstColumnActive;
@@ -84,10 +84,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public byte alienRow;
     public short alienX;
     public short alienY;
-    public short spawnX;
-    public short spawnY;
-    public short spawnOffset;
-    public short spawnTargetX;
+    public short leftEdgeY;
+    public short topEdgeX;
+    public short bottomEdgeX;
+    public short rightEdgeY;
     public short explosionWidth, explosionHeight;
     public byte explosionState;
     public boolean needsRecalc;
@@ -156,11 +156,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.alienX = 0;
         this.alienY = 0;
         this.alienTimer = 0;
-        this.shipX = 0;
-        this.spawnX = 0;
-        this.spawnY = 0;
-        this.spawnOffset = 0;
-        this.spawnTargetX = 0;
+        this.gameAlienX = 0;
+        this.leftEdgeY = 0;
+        this.topEdgeX = 0;
+        this.bottomEdgeX = 0;
+        this.rightEdgeY = 0;
         this.needsRecalc = true;
         this.straightMove = false;
         this.bounceMove = false;
@@ -192,7 +192,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.midlet = midlet;
         this.slope = new Decimal();
         this.offset = new Decimal();
-        this.projectileY = new Decimal();
+        this.gameAlienY = new Decimal();
         setFullScreenMode(true);
         repaint();
     }
@@ -713,35 +713,35 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     idleFrames = 0;
                     roundNumber = 0;
-                    spawnX = (short) Math.abs(random.nextInt() % 188);
-                    if (spawnX < 10) {
-                        spawnX += 20;
+                    leftEdgeY = (short) Math.abs(random.nextInt() % 188);
+                    if (leftEdgeY < 10) {
+                        leftEdgeY += 20;
                     }
-                    spawnTargetX = (short) Math.abs(random.nextInt() % 188);
-                    if (spawnTargetX < 10) {
-                        spawnTargetX += 20;
+                    rightEdgeY = (short) Math.abs(random.nextInt() % 188);
+                    if (rightEdgeY < 10) {
+                        rightEdgeY += 20;
                     }
-                    spawnY = (short) Math.abs(random.nextInt() % 156);
-                    if (spawnY < 10) {
-                        spawnY += 20;
+                    topEdgeX = (short) Math.abs(random.nextInt() % 156);
+                    if (topEdgeX < 10) {
+                        topEdgeX += 20;
                     }
-                    spawnOffset = (short) Math.abs(random.nextInt() % 156);
-                    if (spawnOffset < 10) {
-                        spawnOffset += 20;
+                    bottomEdgeX = (short) Math.abs(random.nextInt() % 156);
+                    if (bottomEdgeX < 10) {
+                        bottomEdgeX += 20;
                     }
                     alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                     straightMove = true;
                     bounceMove = false;
                     sineMove = false;
                     zigzagMove = false;
-                    shipX = spawnY;
+                    gameAlienX = topEdgeX;
                     advanceCurveUp(alienSide);
                     if (alienSide == 0) {
                         alienRow = 2;
                     } else {
                         alienRow = 1;
                     }
-                    projectileY = new Decimal(0L);
+                    gameAlienY = new Decimal(0L);
                     alienHeight = (short) alienImage.getHeight();
                     alienWidth = (short) alienImage.getWidth();
                     explosionWidth = (short) explosionImage.getWidth();
@@ -770,25 +770,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 if (launchRequested) {
                     randomTarget = (byte) Math.abs(random.nextInt() % 3);
                     if (randomTarget == 0) {
-                        shipX = 46;
+                        gameAlienX = 46;
                     } else if (randomTarget == 1) {
-                        shipX = 90;
+                        gameAlienX = 90;
                     } else if (randomTarget == 2) {
-                        shipX = 134;
+                        gameAlienX = 134;
                     }
-                    projectileY = new Decimal(30L).add(new Decimal(30L));
+                    gameAlienY = new Decimal(30L).add(new Decimal(30L));
                     alienRow = 0;
                     ascending = true;
                     launchRequested = false;
                 }
                 if (ascending) {
-                    projectileY = projectileY.add(new Decimal(8L));
-                    if (projectileY.toLong() >= 208L) {
+                    gameAlienY = gameAlienY.add(new Decimal(8L));
+                    if (gameAlienY.toLong() >= 208L) {
                         ascending = false;
                     }
                 }
                 if (!shotFired && !ascending && !won && !lost) {
-                    if (projectileY.toLong() <= 0L) {
+                    if (gameAlienY.toLong() <= 0L) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
                         straightMove = true;
@@ -797,34 +797,34 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else {
                             alienRow = 1;
                         }
-                        spawnX = (short) Math.abs(random.nextInt() % 188);
-                        if (spawnX < 10) {
-                            spawnX += 20;
+                        leftEdgeY = (short) Math.abs(random.nextInt() % 188);
+                        if (leftEdgeY < 10) {
+                            leftEdgeY += 20;
                         }
-                        spawnTargetX = (short) Math.abs(random.nextInt() % 188);
-                        if (spawnTargetX < 10) {
-                            spawnTargetX += 20;
+                        rightEdgeY = (short) Math.abs(random.nextInt() % 188);
+                        if (rightEdgeY < 10) {
+                            rightEdgeY += 20;
                         }
                         bounceMove = false;
                         sineMove = false;
                         zigzagMove = false;
-                    } else if (shipX <= 0) {
+                    } else if (gameAlienX <= 0) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
                         zigzagMove = true;
                         alienRow = 1;
-                        spawnY = (short) Math.abs(random.nextInt() % 156);
-                        if (spawnY < 10) {
-                            spawnY += 20;
+                        topEdgeX = (short) Math.abs(random.nextInt() % 156);
+                        if (topEdgeX < 10) {
+                            topEdgeX += 20;
                         }
-                        spawnOffset = (short) Math.abs(random.nextInt() % 156);
-                        if (spawnOffset < 10) {
-                            spawnOffset += 20;
+                        bottomEdgeX = (short) Math.abs(random.nextInt() % 156);
+                        if (bottomEdgeX < 10) {
+                            bottomEdgeX += 20;
                         }
                         straightMove = false;
                         bounceMove = false;
                         sineMove = false;
-                    } else if (projectileY.toLong() >= 208L) {
+                    } else if (gameAlienY.toLong() >= 208L) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
                         bounceMove = true;
@@ -833,29 +833,29 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         } else {
                             alienRow = 2;
                         }
-                        spawnX = (short) Math.abs(random.nextInt() % 188);
-                        if (spawnX < 10) {
-                            spawnX += 20;
+                        leftEdgeY = (short) Math.abs(random.nextInt() % 188);
+                        if (leftEdgeY < 10) {
+                            leftEdgeY += 20;
                         }
-                        spawnTargetX = (short) Math.abs(random.nextInt() % 188);
-                        if (spawnTargetX < 10) {
-                            spawnTargetX += 20;
+                        rightEdgeY = (short) Math.abs(random.nextInt() % 188);
+                        if (rightEdgeY < 10) {
+                            rightEdgeY += 20;
                         }
                         straightMove = false;
                         zigzagMove = false;
                         sineMove = false;
-                    } else if (shipX >= 176) {
+                    } else if (gameAlienX >= 176) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
                         sineMove = true;
                         alienRow = 2;
-                        spawnY = (short) Math.abs(random.nextInt() % 156);
-                        if (spawnY < 10) {
-                            spawnY += 20;
+                        topEdgeX = (short) Math.abs(random.nextInt() % 156);
+                        if (topEdgeX < 10) {
+                            topEdgeX += 20;
                         }
-                        spawnOffset = (short) Math.abs(random.nextInt() % 156);
-                        if (spawnOffset < 10) {
-                            spawnOffset += 20;
+                        bottomEdgeX = (short) Math.abs(random.nextInt() % 156);
+                        if (bottomEdgeX < 10) {
+                            bottomEdgeX += 20;
                         }
                         straightMove = false;
                         zigzagMove = false;
@@ -876,10 +876,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     drawBackdropScrolled(g, lightImage, bobOffset);
                 }
                 if (!won & !lost && explosionState != 2 && explosionState != 1) {
-                    drawAlien(g, alienImage, shipX - alienWidth / 3 / 2, (int) projectileY.toLong() - alienHeight / 2, alienRow);
+                    drawAlien(g, alienImage, gameAlienX - alienWidth / 3 / 2, (int) gameAlienY.toLong() - alienHeight / 2, alienRow);
                 }
                 if (shotFired && !won && !lost) {
-                    drawExplosion(g, explosionImage, shipX - 30 - 3, (int) projectileY.toLong() - 30 - 3, explosionState);
+                    drawExplosion(g, explosionImage, gameAlienX - 30 - 3, (int) gameAlienY.toLong() - 30 - 3, explosionState);
                 }
                 drawBottomImage(g, buildingsImage);
                 drawScrolledImage(g, shipImage, bobOffset);
@@ -1365,7 +1365,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 }
                 if (key == 0 && !endAnimDone) {
-                    if (Math.abs(targetX - shipX) < 15 && Math.abs(targetY - (int) projectileY.toLong()) < 15) {
+                    if (Math.abs(targetX - gameAlienX) < 15 && Math.abs(targetY - (int) gameAlienY.toLong()) < 15) {
                         AlertType.CONFIRMATION.playSound(midlet.display);
                         shotFired = true;
                     } else {
@@ -1548,63 +1548,63 @@ public final class GameScreen extends FullCanvas implements Runnable {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
-                this.slope = new Decimal(new Decimal(this.spawnTargetX).divide(new Decimal(new Decimal(176L).add(new Decimal(this.shipX).negate()))));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(new Decimal(this.rightEdgeY).divide(new Decimal(new Decimal(176L).add(new Decimal(this.gameAlienX).negate()))));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             } else {
-                this.slope = new Decimal(new Decimal(new Decimal(this.spawnX).add(new Decimal(this.projectileY).negate())).divide(new Decimal(new Decimal(this.shipX).negate())));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(new Decimal(new Decimal(this.leftEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(this.gameAlienX).negate())));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
             needsRecalc = (this.needsRecalc = false);
         }
-        this.shipX = (short) ((direction == 1) ? (this.shipX + 3) : (this.shipX - 3));
-        this.projectileY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.shipX)).add(this.offset));
+        this.gameAlienX = (short) ((direction == 1) ? (this.gameAlienX + 3) : (this.gameAlienX - 3));
+        this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceCurveRight(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
-                this.slope = new Decimal(new Decimal(new Decimal(this.projectileY).negate()).divide(new Decimal(this.spawnY).add(new Decimal(this.shipX).negate())));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(new Decimal(new Decimal(this.gameAlienY).negate()).divide(new Decimal(this.topEdgeX).add(new Decimal(this.gameAlienX).negate())));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             } else {
-                this.slope = new Decimal(208L).add(this.projectileY.negate()).divide(new Decimal(this.spawnOffset).add(new Decimal(this.shipX).negate()));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(208L).add(this.gameAlienY.negate()).divide(new Decimal(this.bottomEdgeX).add(new Decimal(this.gameAlienX).negate()));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
             needsRecalc = (this.needsRecalc = false);
         }
-        this.shipX += 3;
-        this.projectileY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.shipX)).add(this.offset));
+        this.gameAlienX += 3;
+        this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceCurveLeft(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
-                this.slope = new Decimal(new Decimal(new Decimal(this.spawnX).add(new Decimal(this.projectileY).negate())).divide(new Decimal(new Decimal(this.shipX).negate())));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(new Decimal(new Decimal(this.leftEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(this.gameAlienX).negate())));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             } else {
-                this.slope = new Decimal(new Decimal(new Decimal(this.spawnTargetX).add(new Decimal(this.projectileY).negate())).divide(new Decimal(new Decimal(176L).add(new Decimal(this.shipX).negate()))));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(new Decimal(new Decimal(this.rightEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(176L).add(new Decimal(this.gameAlienX).negate()))));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
             needsRecalc = (this.needsRecalc = false);
         }
-        this.shipX = (short) ((direction == 1) ? (this.shipX - 3) : (this.shipX + 3));
-        this.projectileY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.shipX)).add(this.offset));
+        this.gameAlienX = (short) ((direction == 1) ? (this.gameAlienX - 3) : (this.gameAlienX + 3));
+        this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceCurveDown(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
-                this.slope = new Decimal(208L).add(this.projectileY.negate()).divide(new Decimal(this.spawnOffset).add(new Decimal(176L).negate()));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(208L).add(this.gameAlienY.negate()).divide(new Decimal(this.bottomEdgeX).add(new Decimal(176L).negate()));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             } else {
-                this.slope = new Decimal(this.projectileY).negate().divide(new Decimal(this.spawnY).add(new Decimal(this.shipX).negate()));
-                this.offset = this.projectileY.add(new Decimal(this.slope.multiplyBy(this.shipX)).negate());
+                this.slope = new Decimal(this.gameAlienY).negate().divide(new Decimal(this.topEdgeX).add(new Decimal(this.gameAlienX).negate()));
+                this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
             needsRecalc = (this.needsRecalc = false);
         }
-        this.shipX -= 3;
-        this.projectileY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.shipX)).add(this.offset));
+        this.gameAlienX -= 3;
+        this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 }

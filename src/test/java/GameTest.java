@@ -34,8 +34,8 @@ public class GameTest extends Phone {
     /** Puts the crosshair the given distance right of the alien and fires; whether that hit. */
     private boolean fireAt(int dx) {
         return onPhone(() -> {
-            canvas.targetX = (short) (canvas.shipX + dx);
-            canvas.targetY = (short) canvas.projectileY.toLong();
+            canvas.targetX = (short) (canvas.gameAlienX + dx);
+            canvas.targetY = (short) canvas.gameAlienY.toLong();
             canvas.keyPressed(SELECT);
             return canvas.shotFired;
         });
