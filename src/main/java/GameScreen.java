@@ -91,10 +91,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public short explosionWidth, explosionHeight;
     public byte explosionState;
     public boolean needsRecalc;
-    public boolean straightMove;
-    public boolean bounceMove;
-    public boolean sineMove;
-    public boolean zigzagMove;
+    public boolean fromTop;
+    public boolean fromBottom;
+    public boolean fromRight;
+    public boolean fromLeft;
     public boolean launchRequested;
     public boolean ascending;
     public boolean won;
@@ -162,10 +162,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.bottomEdgeX = 0;
         this.rightEdgeY = 0;
         this.needsRecalc = true;
-        this.straightMove = false;
-        this.bounceMove = false;
-        this.sineMove = false;
-        this.zigzagMove = false;
+        this.fromTop = false;
+        this.fromBottom = false;
+        this.fromRight = false;
+        this.fromLeft = false;
         this.explosionWidth = 0;
         this.explosionHeight = 0;
         this.explosionState = 0;
@@ -730,12 +730,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         bottomEdgeX += 20;
                     }
                     alienSide = (byte) (Math.abs(random.nextInt()) % 2);
-                    straightMove = true;
-                    bounceMove = false;
-                    sineMove = false;
-                    zigzagMove = false;
+                    fromTop = true;
+                    fromBottom = false;
+                    fromRight = false;
+                    fromLeft = false;
                     gameAlienX = topEdgeX;
-                    advanceCurveUp(alienSide);
+                    advanceFromTop(alienSide);
                     if (alienSide == 0) {
                         alienRow = 2;
                     } else {
@@ -791,7 +791,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     if (gameAlienY.toLong() <= 0L) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
-                        straightMove = true;
+                        fromTop = true;
                         if (alienSide == 0) {
                             alienRow = 2;
                         } else {
@@ -805,13 +805,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (rightEdgeY < 10) {
                             rightEdgeY += 20;
                         }
-                        bounceMove = false;
-                        sineMove = false;
-                        zigzagMove = false;
+                        fromBottom = false;
+                        fromRight = false;
+                        fromLeft = false;
                     } else if (gameAlienX <= 0) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
-                        zigzagMove = true;
+                        fromLeft = true;
                         alienRow = 1;
                         topEdgeX = (short) Math.abs(random.nextInt() % 156);
                         if (topEdgeX < 10) {
@@ -821,13 +821,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (bottomEdgeX < 10) {
                             bottomEdgeX += 20;
                         }
-                        straightMove = false;
-                        bounceMove = false;
-                        sineMove = false;
+                        fromTop = false;
+                        fromBottom = false;
+                        fromRight = false;
                     } else if (gameAlienY.toLong() >= 208L) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
-                        bounceMove = true;
+                        fromBottom = true;
                         if (alienSide == 0) {
                             alienRow = 1;
                         } else {
@@ -841,13 +841,13 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (rightEdgeY < 10) {
                             rightEdgeY += 20;
                         }
-                        straightMove = false;
-                        zigzagMove = false;
-                        sineMove = false;
+                        fromTop = false;
+                        fromLeft = false;
+                        fromRight = false;
                     } else if (gameAlienX >= 176) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
-                        sineMove = true;
+                        fromRight = true;
                         alienRow = 2;
                         topEdgeX = (short) Math.abs(random.nextInt() % 156);
                         if (topEdgeX < 10) {
@@ -857,18 +857,18 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         if (bottomEdgeX < 10) {
                             bottomEdgeX += 20;
                         }
-                        straightMove = false;
-                        zigzagMove = false;
-                        bounceMove = false;
+                        fromTop = false;
+                        fromLeft = false;
+                        fromBottom = false;
                     }
-                    if (straightMove) {
-                        advanceCurveUp(alienSide);
-                    } else if (zigzagMove) {
-                        advanceCurveRight(alienSide);
-                    } else if (bounceMove) {
-                        advanceCurveLeft(alienSide);
-                    } else if (sineMove) {
-                        advanceCurveDown(alienSide);
+                    if (fromTop) {
+                        advanceFromTop(alienSide);
+                    } else if (fromLeft) {
+                        advanceFromLeft(alienSide);
+                    } else if (fromBottom) {
+                        advanceFromBottom(alienSide);
+                    } else if (fromRight) {
+                        advanceFromRight(alienSide);
                     }
                 }
                 drawFullImage(g, skyImage);
@@ -1544,7 +1544,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private void advanceCurveUp(final int direction) {
+    private void advanceFromTop(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
@@ -1560,7 +1560,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
-    private void advanceCurveRight(final int direction) {
+    private void advanceFromLeft(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
@@ -1576,7 +1576,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
-    private void advanceCurveLeft(final int direction) {
+    private void advanceFromBottom(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
@@ -1592,7 +1592,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
-    private void advanceCurveDown(final int direction) {
+    private void advanceFromRight(final int direction) {
         boolean needsRecalc;
         if (needsRecalc = this.needsRecalc) {
             if (direction == 1) {
