@@ -1,7 +1,7 @@
 public final class FrameTimer extends Thread
 {
 	public long delayMillis = 50;
-	public int pendingFrame = 0;
+	public int heldAction = 0;
 	private final GameScreen screen;
 	private boolean stopped = false;
 	
@@ -10,20 +10,20 @@ public final class FrameTimer extends Thread
 		this.screen = screenArg;
 	}
 	
-	public final void acknowledge( int frame )
+	public final void acknowledge( int action )
 	{
-		if( frame == this.pendingFrame ) 
-		    this.pendingFrame = 0;
+		if( action == this.heldAction ) 
+		    this.heldAction = 0;
 	}
     
 	public final void run()
     {
 		while(!this.stopped)
 		{
-		    while(this.pendingFrame == 0 && this.stopped == false)
+		    while(this.heldAction == 0 && this.stopped == false)
 		        Thread.yield();
 
-		    this.screen.handleGameAction( this.pendingFrame );
+		    this.screen.handleGameAction( this.heldAction );
 		    
 			try 
 			{

@@ -1137,7 +1137,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public final void keyPressed(int gameAction) {
+    public final void keyPressed(int keyCode) {
         if (screenState == 0) {
             handleKey((byte) 0);
             return;
@@ -1145,7 +1145,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         if (screenState == 7) {
             idleFrames = 0;
         }
-        switch (gameAction) {
+        switch (keyCode) {
             case -6:
                 handleKey((byte) 0);
                 return;
@@ -1153,7 +1153,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 handleKey((byte) 1);
                 return;
             default:
-                switch (getGameAction(gameAction)) {
+                switch (getGameAction(keyCode)) {
                     case 1:
                         handleKey((byte) 4);
                         break;
@@ -1171,7 +1171,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                         break;
                 }
                 if (!hasRepeatEvents() && screenState == 7 && keyTimer != null) {
-                    keyTimer.pendingFrame = getGameAction(gameAction);
+                    keyTimer.heldAction = getGameAction(keyCode);
                 }
                 effectFrame = 1;
         }
@@ -1377,9 +1377,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public final void keyRepeated(int gameAction) {
-        if (screenState == 7 && !Character.isDigit((char) gameAction)) {
-            switch (getGameAction(gameAction)) {
+    public final void keyRepeated(int keyCode) {
+        if (screenState == 7 && !Character.isDigit((char) keyCode)) {
+            switch (getGameAction(keyCode)) {
                 case 1:
                     handleKey((byte) 4);
                     break;
@@ -1414,9 +1414,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public final void keyReleased(int gameAction) {
+    public final void keyReleased(int keyCode) {
         if (!hasRepeatEvents() && screenState == 7 && keyTimer != null) {
-            keyTimer.acknowledge(getGameAction(gameAction));
+            keyTimer.acknowledge(getGameAction(keyCode));
         }
     }
 
