@@ -80,7 +80,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     };
     public short alienWidth, alienHeight;
     public byte alienSide;
-    public byte selectedColumn;
+    public byte selectedRow;
     public byte alienRow;
     public short alienX;
     public short alienY;
@@ -96,7 +96,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public boolean fromRight;
     public boolean fromLeft;
     public boolean launchRequested;
-    public boolean ascending;
+    public boolean descending;
     public boolean won;
     public boolean lost;
     public byte randomTarget;
@@ -127,7 +127,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.itemCount = 0;
         this.pageCount = 0;
         this.items = null;
-        this.selectedColumn = 0;
+        this.selectedRow = 0;
         this.canContinue = true;
         this.frameCount = 0;
         this.roundNumber = 0;
@@ -171,7 +171,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
         this.explosionState = 0;
         this.explosionTimer = 0;
         this.launchRequested = false;
-        this.ascending = false;
+        this.descending = false;
         this.elapsedSeconds = 0;
         this.startMillis = 0L;
         this.minutesLeft = 2;
@@ -404,7 +404,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     g.setClip(42, 60, 94, 37);
                     g.drawImage(buttonsImage, 42, 34, 20);
                     g.setColor(125, 125, 125);
-                    switch (selectedColumn) {
+                    switch (selectedRow) {
                         case 0:
                             if (firstColumnActive) {
                                 g.fillRect(72, 70, 20, 14);
@@ -452,7 +452,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (selectPressed) {
                         drawButtonLeftPressed(g);
-                        switch (selectedColumn) {
+                        switch (selectedRow) {
                             case 0:
                                 if (firstColumnActive) {
                                     hourPickerOpen = !hourPickerOpen;
@@ -778,16 +778,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
                     }
                     gameAlienY = new Decimal(30L).add(new Decimal(30L));
                     alienRow = 0;
-                    ascending = true;
+                    descending = true;
                     launchRequested = false;
                 }
-                if (ascending) {
+                if (descending) {
                     gameAlienY = gameAlienY.add(new Decimal(8L));
                     if (gameAlienY.toLong() >= 208L) {
-                        ascending = false;
+                        descending = false;
                     }
                 }
-                if (!shotFired && !ascending && !won && !lost) {
+                if (!shotFired && !descending && !won && !lost) {
                     if (gameAlienY.toLong() <= 0L) {
                         alienSide = (byte) (Math.abs(random.nextInt()) % 2);
                         needsRecalc = true;
@@ -1222,17 +1222,17 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 } else if (key == 1 && !hourPickerOpen && !minutePickerOpen) {
                     backPressed = true;
                 } else if ((key == 2 || key == 3) && !hourPickerOpen && !minutePickerOpen) {
-                    if (selectedColumn == 0) {
+                    if (selectedRow == 0) {
                         firstColumnActive = !firstColumnActive;
                     }
                 } else if (key == 4 && !hourPickerOpen && !minutePickerOpen) {
-                    --selectedColumn;
-                    if (selectedColumn < 0) {
-                        selectedColumn = 2;
+                    --selectedRow;
+                    if (selectedRow < 0) {
+                        selectedRow = 2;
                     }
                 } else if (key == 5 && !hourPickerOpen && !minutePickerOpen) {
-                    ++selectedColumn;
-                    selectedColumn %= 3;
+                    ++selectedRow;
+                    selectedRow %= 3;
                 } else if (hourPickerOpen) {
                     hourPicker.processKey(key);
                 } else if (minutePickerOpen) {
