@@ -52,15 +52,15 @@ public final class BitmapFont
 
 		for( i=0; i<text.length(); i++ )
 		{
-			int code = ( int ) text.charAt( i );
+			int code = text.charAt( i );
 
 			if( '\n' == code )
 			{
 				break;
 			}
 			int index = BitmapFont.charIndex( (char) code );
-  			ix = (int)( index % 16 ); // map glyph index to a cell location
-  			iy = (int)( index / 16 );
+  			ix = index % 16; // map glyph index to a cell location
+  			iy = index / 16;
 
   			glyphW = this.glyphWidth( (char) code );
 			graphics.setClip( dx, dy, glyphW, cellHeight - 1 );
@@ -76,7 +76,7 @@ public final class BitmapFont
 	// First pass counts the lines, second pass fills them in
 	//----------------------------------------------------------------------------------------------
 	public final String[] wrapText( String text, int maxWidth, int maxLines, int minMargin ){
-		String[] result = ( String[] ) null;
+		String[] result = null;
 		int width = 0, wrapCount = 0, S, Width;
 		char ch;
 
@@ -106,7 +106,7 @@ public final class BitmapFont
 					S = p1;
 				}
 				else{
-					cWidth = this.glyphWidth( (char) ch ) + 1;
+					cWidth = this.glyphWidth( ch ) + 1;
 					if( width + cWidth <= Width )
 						width += cWidth;
 					else{

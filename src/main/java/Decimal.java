@@ -71,7 +71,7 @@ public final class Decimal
 
 	//----------------------------------------------------------------------------------------------
 	private boolean isNaN(){
-		return this.mantissa == Decimal.NAN.mantissa && this.exponent == Decimal.NAN.exponent ? true : false;
+		return this.mantissa == Decimal.NAN.mantissa && this.exponent == Decimal.NAN.exponent;
 	}
 
 	//----------------------------------------------------------------------------------------------

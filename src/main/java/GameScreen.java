@@ -388,7 +388,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                     }
-                    hourPicker = new ScrollMenu(hourLabels, (short) index, backdropImage, (short) 72, (short) 57);
+                    hourPicker = new ScrollMenu(hourLabels, index, backdropImage, (short) 72, (short) 57);
                     index = 0;
                     for (i = 0; i < minuteLabels.length; ++i) {
                         if (minuteLabels[i].compareTo(SaveData.savedTexts[1]) == 0) {
@@ -396,7 +396,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                     }
-                    minutePicker = new ScrollMenu(minuteLabels, (short) index, backdropImage, (short) 99, (short) 57);
+                    minutePicker = new ScrollMenu(minuteLabels, index, backdropImage, (short) 99, (short) 57);
                     panelAnimStep = 0;
                 }
                 if (drawPanel(g, 88 - panelImage.getWidth() / 2, 77)) {
@@ -1545,8 +1545,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void advanceFromTop(final int direction) {
-        boolean needsRecalc;
-        if (needsRecalc = this.needsRecalc) {
+        if (this.needsRecalc) {
             if (direction == 1) {
                 this.slope = new Decimal(new Decimal(this.rightEdgeY).divide(new Decimal(new Decimal(176L).add(new Decimal(this.gameAlienX).negate()))));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
@@ -1554,15 +1553,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.slope = new Decimal(new Decimal(new Decimal(this.leftEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(this.gameAlienX).negate())));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
-            needsRecalc = (this.needsRecalc = false);
+            this.needsRecalc = false;
         }
         this.gameAlienX = (short) ((direction == 1) ? (this.gameAlienX + 3) : (this.gameAlienX - 3));
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceFromLeft(final int direction) {
-        boolean needsRecalc;
-        if (needsRecalc = this.needsRecalc) {
+        if (this.needsRecalc) {
             if (direction == 1) {
                 this.slope = new Decimal(new Decimal(new Decimal(this.gameAlienY).negate()).divide(new Decimal(this.topEdgeX).add(new Decimal(this.gameAlienX).negate())));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
@@ -1570,15 +1568,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.slope = new Decimal(208L).add(this.gameAlienY.negate()).divide(new Decimal(this.bottomEdgeX).add(new Decimal(this.gameAlienX).negate()));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
-            needsRecalc = (this.needsRecalc = false);
+            this.needsRecalc = false;
         }
         this.gameAlienX += 3;
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceFromBottom(final int direction) {
-        boolean needsRecalc;
-        if (needsRecalc = this.needsRecalc) {
+        if (this.needsRecalc) {
             if (direction == 1) {
                 this.slope = new Decimal(new Decimal(new Decimal(this.leftEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(this.gameAlienX).negate())));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
@@ -1586,15 +1583,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.slope = new Decimal(new Decimal(new Decimal(this.rightEdgeY).add(new Decimal(this.gameAlienY).negate())).divide(new Decimal(new Decimal(176L).add(new Decimal(this.gameAlienX).negate()))));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
-            needsRecalc = (this.needsRecalc = false);
+            this.needsRecalc = false;
         }
         this.gameAlienX = (short) ((direction == 1) ? (this.gameAlienX - 3) : (this.gameAlienX + 3));
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));
     }
 
     private void advanceFromRight(final int direction) {
-        boolean needsRecalc;
-        if (needsRecalc = this.needsRecalc) {
+        if (this.needsRecalc) {
             if (direction == 1) {
                 this.slope = new Decimal(208L).add(this.gameAlienY.negate()).divide(new Decimal(this.bottomEdgeX).add(new Decimal(176L).negate()));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
@@ -1602,7 +1598,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 this.slope = new Decimal(this.gameAlienY).negate().divide(new Decimal(this.topEdgeX).add(new Decimal(this.gameAlienX).negate()));
                 this.offset = this.gameAlienY.add(new Decimal(this.slope.multiplyBy(this.gameAlienX)).negate());
             }
-            needsRecalc = (this.needsRecalc = false);
+            this.needsRecalc = false;
         }
         this.gameAlienX -= 3;
         this.gameAlienY = new Decimal(new Decimal(this.slope).multiply(new Decimal(this.gameAlienX)).add(this.offset));

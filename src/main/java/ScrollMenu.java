@@ -12,7 +12,6 @@ public final class ScrollMenu extends Canvas {
 		this.items = itemsArg;
 		this.backgroundImage = backgroundImageArg;
 		this.imageWidth = ( short ) this.backgroundImage.getWidth();
-		this.backgroundImage.getHeight();
 		this.originX = originXArg;
 		this.originY = originYArg;
 		this.itemCount = ( short ) itemsArg.length;
