@@ -77,21 +77,21 @@ public final class BitmapFont
 	//----------------------------------------------------------------------------------------------
 	public final String[] wrapText( String text, int maxWidth, int maxLines, int minMargin ){
 		String[] result = null;
-		int width = 0, wrapCount = 0, S, Width;
+		int width = 0, wrapCount = 0, lastSpace, lineWidth;
 		char ch;
 
 		int p0 = 0, p1 = 0, pEnd = text.length();
 
 		for( int pass=1; pass>=0; pass-- ){
 			p0 = p1 = wrapCount = width = 0;
-			S = -1;
-			Width = maxWidth;
+			lastSpace = -1;
+			lineWidth = maxWidth;
 			for( p1=0; p1<pEnd; p1++ ){
 				int cWidth = 0;
 
 				ch = text.charAt( p1 );
 				if( ch == ' ' )
-					S = p1;
+					lastSpace = p1;
 
 				if( ch == '\n' || ch == '^' ){ // Line break
 					if( width != 0 ){
@@ -100,20 +100,20 @@ public final class BitmapFont
 
 						wrapCount++;
 						width = 0;
-						Width = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
+						lineWidth = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
 					}
 					p0 = p1 + 1;
-					S = p1;
+					lastSpace = p1;
 				}
 				else{
 					cWidth = this.glyphWidth( ch ) + 1;
-					if( width + cWidth <= Width )
+					if( width + cWidth <= lineWidth )
 						width += cWidth;
 					else{
-						if( S != -1 && S > p0 ){ // Word wrap?
+						if( lastSpace != -1 && lastSpace > p0 ){ // Word wrap?
 							if( pass == 0 )
-								result[ wrapCount ] = text.substring( p0, S ); // Copy line w/o the space
-							p0 = S + 1; // Advance source
+								result[ wrapCount ] = text.substring( p0, lastSpace ); // Copy line w/o the space
+							p0 = lastSpace + 1; // Advance source
 						}
 						else{ // Cut the word in the middle
 							if( pass == 0 )
@@ -123,7 +123,7 @@ public final class BitmapFont
 						p1 = p0 - 1;
 						wrapCount++;
 						width = 0;
-						Width = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
+						lineWidth = ( maxLines == 1 || wrapCount % ( maxLines - 1 ) == 0 ) ? maxWidth - minMargin : maxWidth;
 					}
 				}
 			}
