@@ -6,8 +6,8 @@ public final class Decimal
 {
 	private static final Decimal NAN = new Decimal( Long.MAX_VALUE, Long.MAX_VALUE );
 	public static final Decimal PI, ZERO, ONE;
-   	public static final Decimal TWO,   // pi/2
-   								SIXTH; // pi/6
+   	public static final Decimal HALF_PI,  // pi/2
+   								SIXTH_PI; // pi/6
 
 	static {
 		new Decimal( 1732050807568877294L, -18 ); // sqrt(3)
@@ -16,10 +16,10 @@ public final class Decimal
 		ONE   = new Decimal( 1L );
 		new Decimal( 271828182845904512L, -17 ); // e
 		new Decimal( 2302585092994045684L, -18 ); // ln(10)
-		TWO   = PI.divide( 2 );
-		TWO.divide( 2 ); // pi/4
-		SIXTH = TWO.divide( 3 );
-		SIXTH.divide( 2 ); // pi/12
+		HALF_PI = PI.divide( 2 );
+		HALF_PI.divide( 2 ); // pi/4
+		SIXTH_PI = HALF_PI.divide( 3 );
+		SIXTH_PI.divide( 2 ); // pi/12
 		PI.multiplyBy( 2 ); // 2pi
 		PI.multiplyBy( 4 ); // 4pi; multiply() rescales PI itself here
 		new Decimal( -6931471805599453094L, -19 ); // -ln(2)

@@ -61,8 +61,8 @@ public final class LocalizedText {
 		try
 		{
 			store = RecordStore.openRecordStore("LENGUA", true);
-			byte[] prueba = { LocalizedText.languageIndex };
-			store.addRecord(prueba, 0, prueba.length);
+			byte[] record = { LocalizedText.languageIndex };
+			store.addRecord(record, 0, record.length);
 		}
 		catch (Exception e)
 		{
