@@ -350,9 +350,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 }
                 String roundText = Integer.toString(roundNumber);
                 fontActive.drawText(g, roundText, 171 - 8 * roundText.length(), 10);
-                String hourText = Integer.toString(calendar.get(11));
+                String hourText = Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
                 String minuteText;
-                if ((minuteText = Integer.toString(calendar.get(12))).length() == 1) {
+                if ((minuteText = Integer.toString(calendar.get(Calendar.MINUTE))).length() == 1) {
                     minuteText = new StringBuffer().append("0").append(minuteText).toString();
                 }
                 if (frameCount < 10) {
@@ -1011,7 +1011,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 alarmDismissed = false;
                 alarmArmed = false;
             }
-            if (screenState != 3 && screenState != 6 && !alarmDismissed && !SaveData.savedTexts[0].equals("__") && calendar.get(11) == Integer.parseInt(SaveData.savedTexts[0]) && calendar.get(12) == Integer.parseInt(SaveData.savedTexts[1])) {
+            if (screenState != 3 && screenState != 6 && !alarmDismissed && !SaveData.savedTexts[0].equals("__") && calendar.get(Calendar.HOUR_OF_DAY) == Integer.parseInt(SaveData.savedTexts[0]) && calendar.get(Calendar.MINUTE) == Integer.parseInt(SaveData.savedTexts[1])) {
                 screenState = 6;
                 initPending = true;
                 backdropImage = null;
@@ -1499,9 +1499,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     // Registers a wake-up at the saved alarm time (if any) and quits.
     private void scheduleAlarmAndExit() {
-        final long hour = calendar.get(11);
-        final long minute = calendar.get(12);
-        final long second = calendar.get(13);
+        final long hour = calendar.get(Calendar.HOUR_OF_DAY);
+        final long minute = calendar.get(Calendar.MINUTE);
+        final long second = calendar.get(Calendar.SECOND);
         long delay = 0L;
         if (!SaveData.savedTexts[0].equals("__")) {
             if (Long.parseLong(SaveData.savedTexts[0]) > hour) {
