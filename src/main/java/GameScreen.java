@@ -1154,19 +1154,19 @@ public final class GameScreen extends FullCanvas implements Runnable {
                 return;
             default:
                 switch (getGameAction(keyCode)) {
-                    case 1:
+                    case UP:
                         handleKey((byte) 4);
                         break;
-                    case 5:
+                    case RIGHT:
                         handleKey((byte) 3);
                         break;
-                    case 6:
+                    case DOWN:
                         handleKey((byte) 5);
                         break;
-                    case 2:
+                    case LEFT:
                         handleKey((byte) 2);
                         break;
-                    case 8:
+                    case FIRE:
                         handleKey((byte) 0);
                         break;
                 }
@@ -1380,16 +1380,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public final void keyRepeated(int keyCode) {
         if (screenState == 7 && !Character.isDigit((char) keyCode)) {
             switch (getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     handleKey((byte) 4);
                     break;
-                case 5:
+                case RIGHT:
                     handleKey((byte) 3);
                     break;
-                case 6:
+                case DOWN:
                     handleKey((byte) 5);
                     break;
-                case 2:
+                case LEFT:
                     handleKey((byte) 2);
                     break;
             }
@@ -1399,16 +1399,16 @@ public final class GameScreen extends FullCanvas implements Runnable {
 
     public final void handleGameAction(int gameAction) {
         switch (gameAction) {
-            case 1:
+            case UP:
                 handleKey((byte) 4);
                 break;
-            case 5:
+            case RIGHT:
                 handleKey((byte) 3);
                 break;
-            case 6:
+            case DOWN:
                 handleKey((byte) 5);
                 break;
-            case 2:
+            case LEFT:
                 handleKey((byte) 2);
                 break;
         }
